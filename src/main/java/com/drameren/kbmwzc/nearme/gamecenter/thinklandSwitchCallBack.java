@@ -1,0 +1,6 @@
+package com.drameren.kbmwzc.nearme.gamecenter;
+
+public interface thinklandSwitchCallBack {
+
+        public void result();
+}
