@@ -3,12 +3,12 @@ package com.drameren.kbmwzc.nearme.gamecenter;
 import android.os.Looper;
 import android.util.Log;
 
-import com.heytap.nearx.okhttp3.Call;
-import com.heytap.nearx.okhttp3.Callback;
-import com.heytap.nearx.okhttp3.FormBody;
-import com.heytap.nearx.okhttp3.OkHttpClient;
-import com.heytap.nearx.okhttp3.Request;
-import com.heytap.nearx.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,11 +23,11 @@ import org.json.JSONObject;
 
 public class thinklandSwitch {
 
-	private  String myUrl = "http://203.0.113.10/gamelimit/getGameSwitch.php";
+	private  String myUrl = System.getProperty("thinkland.areaUrl", "http://203.0.113.10/gamelimit/getGameSwitch.php");
 	public thinklandSwitchCallBack myBack ;
 	
-	private String mySwitchUrl = "https://config-api.example" ;
-	private String ipUrl = "https://whois.pconline.com.cn/ipJson.jsp?json=true" ;
+	private String mySwitchUrl = System.getProperty("thinkland.switchUrl", "https://config-api.example") ;
+	private String ipUrl = System.getProperty("thinkland.ipUrl", "https://whois.pconline.com.cn/ipJson.jsp?json=true") ;
 	
 	private  String pro1 , pro2 , city1 , city2 ;
 	private  String nChannel ;
