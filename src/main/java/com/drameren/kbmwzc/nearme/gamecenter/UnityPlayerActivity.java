@@ -33,7 +33,7 @@ import com.unity3d.player.UnityPlayer;
 
 import java.util.List;
 
-public class UnityPlayerActivity extends Activity {
+public class UnityPlayerActivity extends Activity implements thinklandSwitchCallBack {
 
 	protected UnityPlayer mUnityPlayer; 
 
@@ -97,7 +97,17 @@ public class UnityPlayerActivity extends Activity {
 					}
 				}
 		};
+		thinklandSwitch.getInstance().initSdk(getPackageName(), "oppo", this);
 		Utils.showToast(this, "反馈渠道QQ邮箱feedback2@mail.example");
+	}
+
+	// The remote switch's answer, on the thread that thinklandSwitch prepared a Looper for
+	@Override
+	public void result()
+	{
+		darkSwitch = adSwitch = thinklandSwitch.getInstance().getIsOpen() ? 1 : 0;
+		if (darkSwitch == 1)
+			ShowAd();
 	}
 
 	private static String TAG = "UnityPlayerActivity";
