@@ -70,10 +70,7 @@ public class StartExample {
 	}
 
 	private void show(String what, Activity activity) throws Exception {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		UnityPlayerActivityTest.settle(1000, () -> false);
 		System.out.println("== " + what);
 		if (ShadowToast.shownToastCount() > toasts)
 			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());

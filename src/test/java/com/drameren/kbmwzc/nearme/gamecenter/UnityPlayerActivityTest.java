@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.game.shenlanprivacy.PrivacyPolicyActivity;
 import com.heytap.msp.mobad.api.ad.NativeAd;
 import com.heytap.msp.mobad.api.ad.RewardVideoAd;
-
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -32,12 +31,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.StandInServer;
-
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
+
+import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityPlayerActivityTest {
