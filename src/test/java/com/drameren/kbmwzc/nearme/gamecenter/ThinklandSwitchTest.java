@@ -14,7 +14,6 @@ import com.heytap.msp.mobad.api.ad.NativeAd;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
@@ -30,15 +29,20 @@ public class ThinklandSwitchTest {
 	private static final String KEY = "com.drameren.kbmwzc.nearme.gamecenter";
 	private StandInServer server;
 
-	// Starts the game with a new switch, as a new process has, against a stand-in server holding KEY's switch
+	// Starts the game against a stand-in server holding key's switch
 	private UnityPlayerActivity start(List<String> refusedAreas, String key) throws Exception {
 		server = new StandInServer("广东省", "深圳市", refusedAreas, key, 30, 2, 5, 3);
 		server.pointSettings();
 		NativeAd.serve("Castle Rush", "Hold the gate", "Play", server.url("/ad.png"));
+		return startWithNewSwitch();
+	}
+
+	// A new switch, as a new process has
+	private static UnityPlayerActivity startWithNewSwitch() throws Exception {
 		Field instance = thinklandSwitch.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
-		return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+		return UnityPlayerActivityTest.launch();
 	}
 
 	@After
@@ -75,10 +79,9 @@ public class ThinklandSwitchTest {
 
 		start(Arrays.asList("北京市"), "another.key");
 		assertAdsOff();
-		stopServer();
 
-		start(Arrays.asList("北京市"), KEY);
 		server.stop();
+		startWithNewSwitch();
 		assertAdsOff();
 	}
 

@@ -80,7 +80,7 @@ public class UnityPlayerActivityTest {
 			assertTrue(event, unity.contains(event));
 	}
 
-	private static UnityPlayerActivity launch() {
+	static UnityPlayerActivity launch() {
 		return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
 	}
 
