@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's servers (area check, switch) and the IP lookup, on 127.0.0.1, which also serves the ad
  * stand-in's image. It answers from what it was started with: the province and city it reports, the areas it refuses
- * (area check "1", else "0"), and the one key whose switch (state 1, a1-a4) it holds; any other key gets state 0.
+ * (area check "1", else "0", then areaLineEnd), and the one key whose switch (state 1, a1-a4) it holds; any other key
+ * gets state 0.
  */
 package standin;
 
@@ -22,6 +23,7 @@ import java.util.Map;
 public class StandInServer {
 
 	private final HttpServer server;
+	public String areaLineEnd = "";
 
 	public StandInServer(String pro, String city, List<String> refusedAreas, String key, int a1, int a2, int a3, int a4)
 			throws IOException {
@@ -33,7 +35,7 @@ public class StandInServer {
 			// the app encodes the areas once more before posting them
 			boolean refused = refusedAreas.contains(URLDecoder.decode(form.get("pro2"), "utf-8"))
 					|| refusedAreas.contains(URLDecoder.decode(form.get("city2"), "utf-8"));
-			reply(exchange, (refused ? "1" : "0").getBytes());
+			reply(exchange, ((refused ? "1" : "0") + areaLineEnd).getBytes());
 		});
 		server.createContext("/switch", exchange -> reply(exchange, (key.equals(form(exchange).get("k"))
 				? String.format("{\"state\":1,\"data\":{\"a1\":%d,\"a2\":%d,\"a3\":%d,\"a4\":%d}}", a1, a2, a3, a4)

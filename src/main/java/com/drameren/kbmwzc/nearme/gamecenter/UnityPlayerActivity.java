@@ -101,7 +101,7 @@ public class UnityPlayerActivity extends Activity implements thinklandSwitchCall
 		Utils.showToast(this, "反馈渠道QQ邮箱feedback2@mail.example");
 	}
 
-	// The remote switch's answer, on the thread that thinklandSwitch prepared a Looper for
+	// The remote switch's answer, on the main thread
 	@Override
 	public void result()
 	{

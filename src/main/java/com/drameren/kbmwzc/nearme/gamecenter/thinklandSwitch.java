@@ -1,5 +1,6 @@
 package com.drameren.kbmwzc.nearme.gamecenter;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
@@ -106,6 +107,7 @@ public class thinklandSwitch {
 			String line;
 			while ((line = br.readLine()) != null)
 				sb.append(line);
+			br.close();
 		}catch (IOException e){
 			e.printStackTrace();
 		}
@@ -164,8 +166,12 @@ public class thinklandSwitch {
 				Log.e(MYTAG, "arg1.body().string() = " + mBody);
 
 				if(mIndex == 200){
-					int i = Integer.valueOf(mBody);
-					if (i == 0) isSafeArea = true ;
+					try {
+						int i = Integer.valueOf(mBody.trim());
+						if (i == 0) isSafeArea = true ;
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					
 					getSwhich();
 				}
@@ -283,14 +289,18 @@ public class thinklandSwitch {
 							_switchCtl[3] = jDate.getInt("a4");
 						}
 
-						Looper.prepare();
-						myBack.result();
-						Looper.loop();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								myBack.result();
+							}
+						});
 
 					}catch (Exception e){
 						Log.e("test", "onResponse: " + e.getMessage());
 					}
 				}
+				else arg1.close();
 			}
 		});
 	}

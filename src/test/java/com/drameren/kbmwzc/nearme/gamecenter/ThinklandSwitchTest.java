@@ -4,6 +4,7 @@ import static com.drameren.kbmwzc.nearme.gamecenter.UnityPlayerActivityTest.log;
 import static com.drameren.kbmwzc.nearme.gamecenter.UnityPlayerActivityTest.settle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -54,12 +55,12 @@ public class ThinklandSwitchTest {
 	@Test
 	public void openSwitchInSafeAreaTurnsOnTimedInterstitials() throws Exception {
 		UnityPlayerActivity activity = start(Arrays.asList("北京市"), KEY);
-		settle(10000, () -> UnityPlayerActivity.AdSwitch("0") == 1);
+		settle(10000, () -> log("NativeAd").contains("show"));
+		assertEquals(1, UnityPlayerActivity.AdSwitch("0"));
 		assertEquals(1, UnityPlayerActivity.HbSwitch("0"));
 		thinklandSwitch open = thinklandSwitch.getInstance();
 		assertArrayEquals(new int[] {30, 2, 5, 3},
 				new int[] {open.getAdDelay(), open.getAdMax(), open.getAutoClose(), open.getShowDelay()});
-		settle(2000, () -> log("NativeAd").contains("show"));
 		assertEquals(View.VISIBLE, ((View) activity.findViewById(R.id.title_tv).getParent()).getVisibility());
 
 		int[][] secondsThenShown = {{29, 1}, {1, 2}, {30, 2}}; // a1 = 30 s apart, a2 = 2 at most
@@ -68,6 +69,16 @@ public class ThinklandSwitchTest {
 			settle(1000, () -> false);
 			assertEquals(step[1], log("NativeAd").split("show").length - 1);
 		}
+	}
+
+	@Test
+	public void areaAnswerEndingInNewlineStillCounts() throws Exception {
+		server = new StandInServer("广东省", "深圳市", Arrays.asList("北京市"), KEY, 30, 2, 5, 3);
+		server.areaLineEnd = "\n";
+		server.pointSettings();
+		startWithNewSwitch();
+		settle(10000, () -> thinklandSwitch.getInstance().getIsOpen());
+		assertTrue(thinklandSwitch.getInstance().getIsOpen());
 	}
 
 	@Test
