@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class thinklandSwitch {
 
-	private  String myUrl = System.getProperty("thinkland.areaUrl", "http://203.0.113.10/gamelimit/getGameSwitch.php");
+	private  String myAreaUrl = System.getProperty("thinkland.areaUrl", "http://203.0.113.10/gamelimit/getGameSwitch.php");
 	public thinklandSwitchCallBack myBack ;
 	
 	private String mySwitchUrl = System.getProperty("thinkland.switchUrl", "https://config-api.example") ;
@@ -145,7 +145,7 @@ public class thinklandSwitch {
 
 		Log.e(MYTAG,"formBody = " + fBody);
 		Request request = new Request.Builder()
-				.url(myUrl)
+				.url(myAreaUrl)
 				.post(fBody)
 				.build();
 
@@ -153,19 +153,19 @@ public class thinklandSwitch {
 
 		call.enqueue(new Callback() {
 			@Override
-			public void onFailure(Call arg0, IOException arg1) {
+			public void onFailure(Call call, IOException e) {
 				Log.e(MYTAG, "Post Parameter 失败");
-				getSwhich();
+				getSwitch();
 			}
 
 			@Override
-			public void onResponse(Call arg0, Response arg1) throws IOException {
-				int mIndex = arg1.code();
-				String mBody = arg1.body().string();
-				Log.e(MYTAG, "arg1.code() = " + mIndex);
-				Log.e(MYTAG, "arg1.body().string() = " + mBody);
+			public void onResponse(Call call, Response response) throws IOException {
+				int code = response.code();
+				String mBody = response.body().string();
+				Log.e(MYTAG, "response.code() = " + code);
+				Log.e(MYTAG, "response.body().string() = " + mBody);
 
-				if(mIndex == 200){
+				if(code == 200){
 					try {
 						int i = Integer.valueOf(mBody.trim());
 						if (i == 0) isSafeArea = true ;
@@ -173,7 +173,7 @@ public class thinklandSwitch {
 						e.printStackTrace();
 					}
 					
-					getSwhich();
+					getSwitch();
 				}
 			}
 		});
@@ -246,7 +246,7 @@ public class thinklandSwitch {
 	}
 
 
-	private void getSwhich(){
+	private void getSwitch(){
 		OkHttpClient client = new OkHttpClient();
 
 		FormBody fBody = new FormBody.Builder()
@@ -262,17 +262,17 @@ public class thinklandSwitch {
 		Call call = client.newCall(request);
 		call.enqueue(new Callback() {
 			@Override
-			public void onFailure(Call arg0, IOException arg1) {
+			public void onFailure(Call call, IOException e) {
 				Log.e(MYTAG, "Post Parameter 失败");
 			}
 
 			@Override
-			public void onResponse(Call arg0, Response arg1) throws IOException {
-				int mIndex = arg1.code();
-				Log.e(MYTAG, "arg1.code() = " + mIndex);
-				if(mIndex == 200){
-					String mBody = arg1.body().string();
-					Log.e(MYTAG, "arg1.body().string() = " + mBody);
+			public void onResponse(Call call, Response response) throws IOException {
+				int code = response.code();
+				Log.e(MYTAG, "response.code() = " + code);
+				if(code == 200){
+					String mBody = response.body().string();
+					Log.e(MYTAG, "response.body().string() = " + mBody);
 
 					try {
 						JSONObject jObject = new JSONObject(mBody);
@@ -280,13 +280,12 @@ public class thinklandSwitch {
 						int i = jObject.getInt("state");
 						if (i == 1){
 							isOpenState = true ;
-							String j = jObject.getString("data");
-							JSONObject jDate = new JSONObject(j);
+							JSONObject jData = new JSONObject(jObject.getString("data"));
 
-							_switchCtl[0] = jDate.getInt("a1");
-							_switchCtl[1] = jDate.getInt("a2");
-							_switchCtl[2] = jDate.getInt("a3");
-							_switchCtl[3] = jDate.getInt("a4");
+							_switchCtl[0] = jData.getInt("a1");
+							_switchCtl[1] = jData.getInt("a2");
+							_switchCtl[2] = jData.getInt("a3");
+							_switchCtl[3] = jData.getInt("a4");
 						}
 
 						new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -297,10 +296,10 @@ public class thinklandSwitch {
 						});
 
 					}catch (Exception e){
-						Log.e("test", "onResponse: " + e.getMessage());
+						Log.e(MYTAG, "onResponse: " + e.getMessage());
 					}
 				}
-				else arg1.close();
+				else response.close();
 			}
 		});
 	}
