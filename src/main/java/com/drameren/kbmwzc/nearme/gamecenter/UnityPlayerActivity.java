@@ -57,7 +57,6 @@ public class UnityPlayerActivity extends Activity implements thinklandSwitchCall
 					 {
 					 		if(mType.equals("0"))
 					 		{
-								int i = allowins;
 					 		  	   mNativedInstl.loadAd();
 							   allowins++;
 					 		}
@@ -242,9 +241,9 @@ public class UnityPlayerActivity extends Activity implements thinklandSwitchCall
 	public static void showAdInGame(String msg)
 	{
 		mType = msg ;
-		Message Msg = new Message();
-		Msg.what = MYHANDLER_SHOWAD;
-		mHandler.sendMessage(Msg);
+		Message message = new Message();
+		message.what = MYHANDLER_SHOWAD;
+		mHandler.sendMessage(message);
 		
 	}
 
@@ -296,12 +295,12 @@ public class UnityPlayerActivity extends Activity implements thinklandSwitchCall
 			INativeAdListener listener = new INativeAdListener() {
 
 				@Override
-				public void onAdSuccess(List<INativeAdData> arg0) {
+				public void onAdSuccess(List<INativeAdData> ads) {
 
-					Log.e("vivo native ad", "onAdSuccess" + arg0.size());
-					if (arg0 != null && arg0.size() > 0) {
+					Log.e("vivo native ad", "onAdSuccess" + ads.size());
+					if (ads != null && ads.size() > 0) {
 						instlView.setVisibility(View.VISIBLE);
-						instlItem = arg0.get(0);
+						instlItem = ads.get(0);
 						showNativeAd();
 					} else {
 						Log.e("vivo native ad", "NOADReturn1");
@@ -309,13 +308,13 @@ public class UnityPlayerActivity extends Activity implements thinklandSwitchCall
 				}
 
 				@Override
-				public void onAdFailed(NativeAdError arg0) {
-					Log.e("vivo native ad", "NOADReturn + " + arg0.toString());
+				public void onAdFailed(NativeAdError error) {
+					Log.e("vivo native ad", "NOADReturn + " + error.toString());
 				}
 
 				@Override
-				public void onAdError(NativeAdError arg0, INativeAdData arg1) {
-					Log.e("vivo native ad", "NOADReturn + " + arg0.toString());
+				public void onAdError(NativeAdError error, INativeAdData ad) {
+					Log.e("vivo native ad", "NOADReturn + " + error.toString());
 				}
 
 			} ;
@@ -372,23 +371,23 @@ public class UnityPlayerActivity extends Activity implements thinklandSwitchCall
 			mInstlQuery.id(R.id.click_bn).clicked(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					instlItem.onAdClick(arg0);
+				public void onClick(View view) {
+					instlItem.onAdClick(view);
 				}
 			});
 
 			mInstlQuery.id(R.id.img_iv).clicked(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
-					instlItem.onAdClick(arg0);
+				public void onClick(View view) {
+					instlItem.onAdClick(view);
 				}
 			});
 
 			mInstlQuery.id(R.id.close_iv).clicked(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					instlView.setVisibility(View.INVISIBLE);
 				}
 			});
